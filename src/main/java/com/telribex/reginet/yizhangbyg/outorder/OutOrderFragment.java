@@ -1,0 +1,156 @@
+package com.telribex.reginet.yizhangbyg.outorder;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.telribex.reginet.yizhangbyg.MyHttpUtils;
+import com.telribex.reginet.yizhangbyg.MyUrl;
+import com.telribex.reginet.yizhangbyg.R;
+import com.telribex.reginet.yizhangbyg.dingdan.adapter.MyBaseAdapter;
+import com.telribex.reginet.yizhangbyg.dingdan.entity.Dingdan;
+import com.telribex.reginet.yizhangbyg.dingdan.myinterface.ZhuandanOnClickListener;
+import com.telribex.reginet.yizhangbyg.dingdan.ui.ContentActivity;
+import com.telribex.reginet.yizhangbyg.utils.ToastUtil;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.steamcrafted.loadtoast.LoadToast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 外卖订单（order_type 2）
+ */
+public class OutOrderFragment extends Fragment {
+
+    private ListView outListView;
+    private MyBaseAdapter baseAdapter;
+    private List<Dingdan.DataBean> list = new ArrayList<>();
+    private View foot, head;
+    private LoadToast lt;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 和已完成页一样只有一个列表
+        View view = inflater.inflate(R.layout.fragment_finish, container, false);
+        lt = new LoadToast(getActivity());
+        lt.setTranslationY(100);
+        lt.setTextColor(R.color.AppPrimary).setBackgroundColor(Color.WHITE)
+                .setProgressColor(R.color.AppPrimary);
+        initView(view);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        loadDatas();
+        super.onResume();
+    }
+
+    private void initView(View view) {
+        outListView = (ListView) view.findViewById(R.id.finish_listView);
+        baseAdapter = new MyBaseAdapter(getActivity(), list);
+        baseAdapter.setZhuandanOnClickListener(new ZhuandanOnClickListener() {
+            @Override
+            public void zhuandanOnClickListener(String wsid, String workman_id, String order_number, String car_number, String category) {
+
+            }
+
+            @Override
+            public void accecptOnClickListener(String orderNumber) {
+                lt.setText("正在接单...");
+                lt.show();
+                Map<String, Object> map = new HashMap<>();
+                map.put("order_number", orderNumber);
+                MyHttpUtils.okHttpUtilsHead(getActivity(), map, handler, 7, 0, MyUrl.URL + MyUrl.accept);
+            }
+
+            @Override
+            public void daohangOnClickListener(String lat, String lon) {
+
+            }
+
+            @Override
+            public void changePriceOnClickListener(String orderNumber, double price) {
+
+            }
+
+            @Override
+            public void finishServiceOnClickListener(String orderNumber) {
+
+            }
+        });
+        outListView.setAdapter(baseAdapter);
+        foot = new View(getActivity());
+        outListView.addFooterView(foot);
+        head = new View(getActivity());
+        outListView.addHeaderView(head);
+        outListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), ContentActivity.class);
+                intent.putExtra("bean", (Serializable) list.get(position - 1));
+                getActivity().startActivity(intent);
+            }
+        });
+    }
+
+    private void loadDatas() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("order_type", 2);
+        MyHttpUtils.okHttpUtilsHead(getActivity(), map, handler, 1, 0, MyUrl.URL + MyUrl.GetList);
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    ToastUtil.showShort(getActivity(), "请检查网络！");
+                    break;
+                case 1://外卖订单列表
+                    try {
+                        String json = (String) msg.obj;
+                        if (new JSONObject(json).getString("code").equals("1")) {
+                            list.clear();
+                            list.addAll(new Gson().fromJson(json, Dingdan.class).getData());
+                            baseAdapter.notifyDataSetChanged();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 7://接单
+                    try {
+                        if (new JSONObject((String) msg.obj).getString("code").equals("1")) {
+                            lt.success();
+                        } else {
+                            lt.error();
+                        }
+                        loadDatas();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+    };
+}
