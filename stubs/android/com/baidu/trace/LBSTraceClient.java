@@ -23,26 +23,26 @@ public class LBSTraceClient {
     }
 
     public void startTrace(Trace trace, final OnTraceListener listener) {
-        final String error = trace == null || TextUtils.isEmpty(trace.getEntityName()) ? "entity name is empty"
-                : running != null ? "trace already started" : null;
+        final String error = trace == null || TextUtils.isEmpty(trace.getEntityName()) ? "实体名称为空"
+                : running != null ? "轨迹服务已开启" : null;
         if (error == null) {
             running = trace;
         }
-        main.post(() -> listener.onStartTraceCallback(error == null ? 0 : 1, error == null ? "success" : error));
+        main.post(() -> listener.onStartTraceCallback(error == null ? 0 : 1, error == null ? "成功" : error));
     }
 
     public void startGather(final OnTraceListener listener) {
-        final String error = running == null ? "trace not started" : gathering ? "gather already started" : null;
+        final String error = running == null ? "轨迹服务未开启" : gathering ? "采集已开启" : null;
         if (error == null) {
             gathering = true;
         }
-        main.post(() -> listener.onStartGatherCallback(error == null ? 0 : 1, error == null ? "success" : error));
+        main.post(() -> listener.onStartGatherCallback(error == null ? 0 : 1, error == null ? "成功" : error));
     }
 
     public void stopGather(final OnTraceListener listener) {
         final boolean ok = gathering;
         gathering = false;
-        main.post(() -> listener.onStopGatherCallback(ok ? 0 : 1, ok ? "success" : "gather not started"));
+        main.post(() -> listener.onStopGatherCallback(ok ? 0 : 1, ok ? "成功" : "采集未开启"));
     }
 
     public void stopTrace(Trace trace, final OnTraceListener listener) {
@@ -51,6 +51,6 @@ public class LBSTraceClient {
             running = null;
             gathering = false;
         }
-        main.post(() -> listener.onStopTraceCallback(ok ? 0 : 1, ok ? "success" : "trace not started"));
+        main.post(() -> listener.onStopTraceCallback(ok ? 0 : 1, ok ? "成功" : "轨迹服务未开启"));
     }
 }

@@ -122,6 +122,12 @@ public class MyBaseAdapter extends BaseAdapter {
                 }
             }
 
+            // A recycled row may come from a type 3 order in service, which hides the first two
+            // buttons and shows the price button, so every row starts from the layout's visibility.
+            viewHolder.itemBt.setVisibility(View.VISIBLE);
+            viewHolder.itemOtherBt.setVisibility(View.VISIBLE);
+            viewHolder.item_change_price.setVisibility(View.GONE);
+
             // Button rules: type 1 and type 2 offer accept and transfer at state "1". Type 3
             // offers them at state "12". Types 1 and 3 use "10" for the in-service actions. "2" is
             // completed for every type.

@@ -1,0 +1,126 @@
+package com.telribex.reginet.yizhangbyg.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telribex.reginet.yizhangbyg.AppTest;
+import com.telribex.reginet.yizhangbyg.R;
+import com.telribex.reginet.yizhangbyg.SaveOrDeletePrefrence;
+import com.telribex.reginet.yizhangbyg.mainUi.LoginActivity;
+import com.telribex.reginet.yizhangbyg.mainUi.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MineFragmentTest extends AppTest {
+
+    private MainActivity mine() throws Exception {
+        final MainActivity activity = main("13800000001");
+        activity.findViewById(R.id.main_radio2).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        await(() -> "张师傅".equals(text(activity, R.id.mine_name)));
+        return activity;
+    }
+
+    /** Clicks a ButterKnife-bound view; the idle lets its click debouncer take the next click. */
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static String signInMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void showsTheWorkerAndVersion() throws Exception {
+        MainActivity activity = mine();
+        assertEquals("当前版本:1.0", text(activity, R.id.mine_version));
+        assertNotNull(((ImageView) activity.findViewById(R.id.mine_icon)).getDrawable());
+    }
+
+    @Test
+    public void startsAndStopsTheTrack() throws Exception {
+        MainActivity activity = mine();
+        click(activity, R.id.mine_end_service);
+        assertEquals("开启服务失败轨迹服务未开启", ShadowToast.getTextOfLatestToast());
+        click(activity, R.id.mine_start_service);
+        assertEquals("签到成功！", signInMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(activity, R.id.mine_end_trace);
+        click(activity, R.id.mine_start_trace);
+        assertEquals("签到成功！", signInMessage());
+        click(activity, R.id.mine_end_service);
+        assertEquals("停止服务成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testButtonPlaysTheAlertLoud() throws Exception {
+        final List<DataSource> played = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(600, 0);
+        });
+        MainActivity activity = mine();
+        click(activity, R.id.mine_test);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        AssetFileDescriptor asset = app.getAssets().openFd("push_by_chief_yyp.mp3");
+        assertEquals(Arrays.asList(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength())), played);
+    }
+
+    @Test
+    public void opensStationAndWallet() throws Exception {
+        MainActivity activity = mine();
+        click(activity, R.id.mine_station);
+        final StationActivity station = Robolectric.buildActivity(StationActivity.class, started(activity, StationActivity.class)).setup().get();
+        await(() -> "所属站点：城东服务站".equals(((TextView) station.findViewById(R.id.station_text)).getText().toString()));
+        station.findViewById(R.id.station_back).performClick();
+        assertTrue(station.isFinishing());
+        click(activity, R.id.mine_wallet);
+        final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, started(activity, WalletActivity.class)).setup().get();
+        await(() -> "钱包余额：￥128.50".equals(((TextView) wallet.findViewById(R.id.station_text)).getText().toString()));
+    }
+
+    @Test
+    public void logsOutAfterConfirming() throws Exception {
+        MainActivity activity = mine();
+        click(activity, R.id.mine_exit);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否确认退出登录？", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("defaul", SaveOrDeletePrefrence.look(app, "token"));
+        assertTrue(activity.isFinishing());
+        started(activity, LoginActivity.class);
+    }
+}
