@@ -7,12 +7,16 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telribex.reginet.yizhangbyg.AppTest;
+import com.telribex.reginet.yizhangbyg.MyHttpUtils;
+import com.telribex.reginet.yizhangbyg.MyUrl;
 import com.telribex.reginet.yizhangbyg.R;
 import com.telribex.reginet.yizhangbyg.dingdan.entity.Dingdan;
 import com.telribex.reginet.yizhangbyg.dingdan.ui.ContentActivity;
@@ -21,6 +25,10 @@ import com.telribex.reginet.yizhangbyg.mainUi.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 public class GetFragmentTest extends AppTest {
 
@@ -33,6 +41,21 @@ public class GetFragmentTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("C3001", ((Dingdan.DataBean) intent.getSerializableExtra("bean")).getOrder_number());
+    }
+
+    @Test
+    public void pullingReloadsTheList() throws Exception {
+        MainActivity activity = main("13800000001");
+        ListView list = rows(activity, R.id.get_listView, 3);
+        Map<String, String> accept = new HashMap<>();
+        accept.put("order_number", "A1001");
+        MyHttpUtils.okHttpUtilsHead(app, accept, new Handler(), 1, 0, MyUrl.URL + MyUrl.accept);
+        await(() -> backend.order("A1001").get("order_state").getAsString().equals("10"));
+        // what a finished pull calls; this host runs no view animation to its end
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(list.getParent())).onRefresh();
+        rows(activity, R.id.get_listView, 2);
     }
 
     @Test
