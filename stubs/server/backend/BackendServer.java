@@ -1,7 +1,8 @@
 // Replacement for the app's backend behind MyUrl.URL, which cannot be had: a small server on the
 // JDK's own HTTP server, listening on 127.0.0.1, with in-memory state seeded from backend.json.
 // Requests are form posts as MyHttpUtils sends them; the "token" header names the worker; replies
-// are {"code":"1","data":...} or {"code":"0","message":...}, computed from the state.
+// are {"code":"1","data":...} or {"code":"0","message":...}, computed from the state. It also
+// serves the workers' picture, avatar.png.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,8 +18,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +49,8 @@ public class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        final byte[] avatar = Files.readAllBytes(Paths.get(URI.create(BackendServer.class.getResource("/avatar.png").toString())));
+        server.createContext("/avatar.png", exchange -> send(exchange, "image/png", avatar));
         server.start();
     }
 
@@ -103,10 +109,14 @@ public class BackendServer {
         synchronized (this) {
             reply = answer(endpoint, exchange.getRequestHeaders().getFirst("token"), form).toString().getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, reply.length);
+        send(exchange, "application/json; charset=utf-8", reply);
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
+            out.write(body);
         }
     }
 
@@ -135,7 +145,7 @@ public class BackendServer {
             case "loadWorkmanInfo":
                 JsonObject info = new JsonObject();
                 info.addProperty("name", text(me, "name"));
-                info.addProperty("image_url", text(me, "image_url"));
+                info.addProperty("image_url", text(me, "image_url").isEmpty() ? "" : url() + text(me, "image_url"));
                 info.addProperty("station_name", text(station, "name"));
                 info.addProperty("balance", text(me, "balance"));
                 return ok(info);

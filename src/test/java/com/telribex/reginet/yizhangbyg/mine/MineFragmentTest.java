@@ -1,7 +1,6 @@
 package com.telribex.reginet.yizhangbyg.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -23,6 +27,7 @@ import com.telribex.reginet.yizhangbyg.mainUi.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,10 +66,18 @@ public class MineFragmentTest extends AppTest {
     }
 
     @Test
-    public void showsTheWorkerAndVersion() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsTheWorkerRoundAvatarAndVersion() throws Exception {
         MainActivity activity = mine();
         assertEquals("当前版本:1.0", text(activity, R.id.mine_version));
-        assertNotNull(((ImageView) activity.findViewById(R.id.mine_icon)).getDrawable());
+        final ImageView icon = (ImageView) activity.findViewById(R.id.mine_icon);
+        await(() -> icon.getDrawable() instanceof TransitionDrawable);
+        Drawable loaded = ((TransitionDrawable) icon.getDrawable()).getDrawable(1);
+        Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        loaded.setBounds(0, 0, 64, 64);
+        loaded.draw(new Canvas(avatar));
+        assertEquals(Color.TRANSPARENT, avatar.getPixel(0, 0));
+        assertEquals(Color.rgb(239, 108, 0), avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
     }
 
     @Test
