@@ -1,6 +1,7 @@
 package com.telribex.reginet.yizhangbyg.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class MineFragmentTest extends AppTest {
@@ -59,10 +60,8 @@ public class MineFragmentTest extends AppTest {
         return view == null ? null : view.getText().toString();
     }
 
-    private static String signInMessage() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -86,29 +85,30 @@ public class MineFragmentTest extends AppTest {
         click(activity, R.id.mine_end_service);
         assertEquals("开启服务失败轨迹服务未开启", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.mine_start_service);
-        assertEquals("签到成功！", signInMessage());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog signedIn = ShadowDialog.getLatestDialog();
+        assertEquals("签到成功！", message(signedIn));
         click(activity, R.id.mine_end_trace);
         click(activity, R.id.mine_start_trace);
-        assertEquals("签到成功！", signInMessage());
+        assertNotSame(signedIn, ShadowDialog.getLatestDialog());
+        assertEquals("签到成功！", message(ShadowDialog.getLatestDialog()));
         click(activity, R.id.mine_end_service);
         assertEquals("停止服务成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void testButtonPlaysTheAlertLoud() throws Exception {
-        final List<DataSource> played = new ArrayList<>();
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(600, 0);
-        });
         MainActivity activity = mine();
         click(activity, R.id.mine_test);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         AssetFileDescriptor asset = app.getAssets().openFd("push_by_chief_yyp.mp3");
-        assertEquals(Arrays.asList(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength())), played);
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()), shadowOf(players.get(0)).getDataSource());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,13 +84,31 @@ public class GetFragmentTest extends AppTest {
     }
 
     @Test
+    public void pickerTakesTheCoworkerDraggedToTheMiddle() throws Exception {
+        MainActivity activity = main("13800000001");
+        ListView list = rows(activity, R.id.get_listView, 3);
+        row(list, 2).findViewById(R.id.item_other_bt).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View picker = dialog.findViewById(R.id.pickerscrlllview);
+        float row = picker.getHeight() / 5f;
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 1.2f * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1.2f * row, 0));
+        dialog.findViewById(R.id.picker_yes).performClick();
+        rows(activity, R.id.get_listView, 2);
+        assertEquals("3", backend.order("C3001").get("workman_id").getAsString());
+    }
+
+    @Test
     public void dialsTheCustomerOfARow() throws Exception {
         MainActivity activity = main("13800000001");
         ListView list = rows(activity, R.id.get_listView, 3);
         row(list, 0).findViewById(R.id.item_phone).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         row(list, 0).findViewById(R.id.item_phone).performClick();
         assertEquals("拨打客户电话：13900000001", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
