@@ -84,11 +84,11 @@ public class BackendServer {
         return null;
     }
 
-    /** The worker as the server holds it now. */
+    /** The worker the server holds; a test may change it between requests. */
     public synchronized JsonObject worker(String wid) {
         for (JsonObject worker : workers) {
             if (text(worker, "wid").equals(wid)) {
-                return worker.deepCopy();
+                return worker;
             }
         }
         return null;

@@ -60,7 +60,7 @@ public class JobHandlerService extends JobService {
         LogUtils.e("服务启动");
         boolean isWork = isServiceRunning(this, "com.telribex.reginet.yizhangbyg.TraceService");
         LogUtils.e("开始工作" + isWork);
-        if (isWork) {
+        if (!isWork) {
             //工作服务
             Intent service = new Intent(this, TraceService.class);
             startService(service);

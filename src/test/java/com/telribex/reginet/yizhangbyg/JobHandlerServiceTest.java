@@ -29,13 +29,13 @@ public class JobHandlerServiceTest extends AppTest {
         assertEquals("鹰眼正在为您服务！", ShadowToast.getTextOfLatestToast());
 
         service.onStartJob(null);
-        assertNull(shadowOf(service).getNextStartedService());
-        service.onStopJob(null);
         assertEquals(TraceService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
         ActivityManager.RunningAppProcessInfo trace = new ActivityManager.RunningAppProcessInfo();
         trace.processName = "com.telribex.reginet.yizhangbyg.TraceService";
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(trace));
         service.onStartJob(null);
+        assertNull(shadowOf(service).getNextStartedService());
+        service.onStopJob(null);
         assertEquals(TraceService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
     }
 }

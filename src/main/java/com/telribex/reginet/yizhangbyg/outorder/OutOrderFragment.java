@@ -1,5 +1,6 @@
 package com.telribex.reginet.yizhangbyg.outorder;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telribex.reginet.yizhangbyg.MyHttpUtils;
@@ -19,9 +21,12 @@ import com.telribex.reginet.yizhangbyg.MyUrl;
 import com.telribex.reginet.yizhangbyg.R;
 import com.telribex.reginet.yizhangbyg.dingdan.adapter.MyBaseAdapter;
 import com.telribex.reginet.yizhangbyg.dingdan.entity.Dingdan;
+import com.telribex.reginet.yizhangbyg.dingdan.entity.Gongren;
 import com.telribex.reginet.yizhangbyg.dingdan.myinterface.ZhuandanOnClickListener;
 import com.telribex.reginet.yizhangbyg.dingdan.ui.ContentActivity;
 import com.telribex.reginet.yizhangbyg.utils.ToastUtil;
+import com.telribex.reginet.yizhangbyg.view.PickerScrollView;
+import com.telribex.reginet.yizhangbyg.view.Pickers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,6 +49,10 @@ public class OutOrderFragment extends Fragment {
     private List<Dingdan.DataBean> list = new ArrayList<>();
     private View foot, head;
     private LoadToast lt;
+    private View dialogView;
+    private PickerScrollView pickerscrlllview;
+    private AlertDialog alertDialog;
+    private int rwid;
 
     @Nullable
     @Override
@@ -69,8 +78,32 @@ public class OutOrderFragment extends Fragment {
         baseAdapter = new MyBaseAdapter(getActivity(), list);
         baseAdapter.setZhuandanOnClickListener(new ZhuandanOnClickListener() {
             @Override
-            public void zhuandanOnClickListener(String wsid, String workman_id, String order_number, String car_number, String category) {
-
+            public void zhuandanOnClickListener(String wsid, String workman_id, final String order_number, String car_number, String category) {
+                // 和指派订单一样：取同站点的工人（case 5）后弹出选择框，确定后转单（case 6）
+                dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.a, null);
+                pickerscrlllview = (PickerScrollView) dialogView.findViewById(R.id.pickerscrlllview);
+                pickerscrlllview.setOnSelectListener(new PickerScrollView.onSelectListener() {
+                    @Override
+                    public void onSelect(Pickers pickers) {
+                        rwid = Integer.parseInt(pickers.getShowId());
+                    }
+                });
+                ((TextView) dialogView.findViewById(R.id.a_car_num)).setText(car_number);
+                dialogView.findViewById(R.id.picker_yes).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        lt.setText("正在转单...");
+                        lt.show();
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("order_number", order_number);
+                        map.put("wid", rwid);
+                        MyHttpUtils.okHttpUtilsHead(getActivity(), map, handler, 6, 0, MyUrl.URL + MyUrl.order_to_other);
+                    }
+                });
+                Map<String, Object> map = new HashMap<>();
+                map.put("wsid", wsid);
+                map.put("category", category);
+                MyHttpUtils.okHttpUtilsHead(getActivity(), map, handler, 5, 0, MyUrl.URL + MyUrl.get_workman);
             }
 
             @Override
@@ -133,6 +166,39 @@ public class OutOrderFragment extends Fragment {
                             list.clear();
                             list.addAll(new Gson().fromJson(json, Dingdan.class).getData());
                             baseAdapter.notifyDataSetChanged();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 5://获取工人
+                    try {
+                        String json = (String) msg.obj;
+                        if (new JSONObject(json).getString("code").equals("1")) {
+                            List<Pickers> pickers = new ArrayList<>();
+                            for (Gongren.DataBean gongren : new Gson().fromJson(json, Gongren.class).getData()) {
+                                pickers.add(new Pickers(gongren.getName(), gongren.getWid()));
+                            }
+                            if (pickers.isEmpty()) {
+                                ToastUtil.showShort(getActivity(), "站点没有其他的小伙伴了！");
+                            } else {
+                                pickerscrlllview.setData(pickers);
+                                pickerscrlllview.setSelected(0);
+                                alertDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).show();
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 6://转单
+                    alertDialog.dismiss();
+                    try {
+                        if (new JSONObject((String) msg.obj).getString("code").equals("1")) {
+                            lt.success();
+                            loadDatas();
+                        } else {
+                            lt.error();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -129,8 +129,8 @@ public class MyBaseAdapter extends BaseAdapter {
             viewHolder.item_change_price.setVisibility(View.GONE);
 
             // Button rules: type 1 and type 2 offer accept and transfer at state "1". Type 3
-            // offers them at state "12". Types 1 and 3 use "10" for the in-service actions. "2" is
-            // completed for every type.
+            // offers them at state "12". Types 1 and 3 use "10" for the in-service actions, and
+            // type 2 shows "10" as delivered. "2" is completed for every type.
             if (dataBean.getOrder_type().equals("1")) {
                 if (dataBean.getOrder_state().equals("1")) {
                     viewHolder.itemBt.setText("接 单");
@@ -193,6 +193,11 @@ public class MyBaseAdapter extends BaseAdapter {
                             zhuandanOnClickListener.zhuandanOnClickListener(dataBean.getWsid(), dataBean.getWorkman_id(), dataBean.getOrder_number(), dataBean.getCar_number() + "-" + dataBean.getBrand() + "-" + dataBean.getCar_color(), dataBean.getCategory());
                         }
                     });
+                }
+                if (dataBean.getOrder_state().equals("10")) {
+                    viewHolder.itemBt.setText("已送达");
+                    viewHolder.itemBt.setOnClickListener(null);
+                    viewHolder.itemOtherBt.setVisibility(View.GONE);
                 }
                 if (dataBean.getOrder_state().equals("2")) {
                     viewHolder.itemBt.setText("已完成");

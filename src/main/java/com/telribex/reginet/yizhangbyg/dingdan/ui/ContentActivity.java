@@ -134,7 +134,7 @@ public class ContentActivity extends BaseActivity {
             realPayPrice.setText("未支付待测量改价");
         }
         // 如果待接单
-        if (bean.getOrder_state().equals("1")) {
+        if (bean.getOrder_state().equals("1") || bean.getOrder_type().equals("3") && bean.getOrder_state().equals("12")) {
             bt.setClickable(true);
             bt.setText("接受订单");
 
@@ -174,7 +174,7 @@ public class ContentActivity extends BaseActivity {
             });
 
         } else {//已完成
-            // Every state other than "1" and "10" lands here, and no click listener is attached.
+            // Every other state lands here, and no click listener is attached.
             bt.setText("已完成");
             bt.setClickable(false);
         }

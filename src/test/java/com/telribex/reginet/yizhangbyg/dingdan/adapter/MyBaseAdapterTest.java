@@ -1,11 +1,14 @@
 package com.telribex.reginet.yizhangbyg.dingdan.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.telribex.reginet.yizhangbyg.AppTest;
 import com.telribex.reginet.yizhangbyg.R;
 import com.telribex.reginet.yizhangbyg.dingdan.entity.Dingdan;
@@ -33,6 +36,13 @@ public class MyBaseAdapterTest extends AppTest {
         // rows recycled within one list: a measured order in service, a finished takeaway
         assertEquals(shown[1], shown(adapter.getView(1, adapter.getView(6, null, parent), parent)));
         assertEquals(shown[3], shown(adapter.getView(3, adapter.getView(4, null, parent), parent)));
+        // a delivered takeaway on a row recycled from a car wash in service
+        JsonObject takeaway = backend.order("B2001");
+        takeaway.addProperty("order_state", "10");
+        beans.add(new Gson().fromJson(takeaway, Dingdan.DataBean.class));
+        View delivered = adapter.getView(7, adapter.getView(1, null, parent), parent);
+        assertEquals("已送达|||", shown(delivered));
+        assertFalse(delivered.findViewById(R.id.item_bt).hasOnClickListeners());
     }
 
     private static String shown(View row) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.telribex.reginet.yizhangbyg.AppTest;
 import com.telribex.reginet.yizhangbyg.MyHttpUtils;
 import com.telribex.reginet.yizhangbyg.MyUrl;
@@ -125,6 +126,7 @@ public class GetFragmentTest extends AppTest {
     public void saysSoWhenNoCoworkerServesTheOrder() throws Exception {
         MainActivity activity = main("13800000001");
         ListView list = rows(activity, R.id.get_listView, 3);
+        backend.worker("2").getAsJsonArray("categories").remove(new JsonPrimitive("2"));
         row(list, 1).findViewById(R.id.item_other_bt).performClick();
         await(() -> "站点没有其他的小伙伴了！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.relativeasdf).getVisibility());

@@ -76,6 +76,7 @@ public class ContentActivityTest extends AppTest {
         assertEquals("支付宝", text(finished, R.id.pay_way));
         ContentActivity measured = open("C3001");
         assertEquals("未支付待测量改价", text(measured, R.id.real_pay_price));
+        assertEquals("接受订单", text(measured, R.id.bt));
         assertEquals("未支付", text(measured, R.id.pay_way));
         assertEquals(View.GONE, measured.findViewById(R.id.car_infor).getVisibility());
         assertEquals(View.GONE, open("C3002").findViewById(R.id.bt).getVisibility());
