@@ -41,7 +41,7 @@ public class JobHandlerService extends JobService {
         //android 5.0以上自启动服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            JobInfo.Builder builder = new JobInfo.Builder(startId++, new ComponentName(getPackageName(), JobHandlerService.class.getName()));
+            JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(getPackageName(), JobHandlerService.class.getName()));
             builder.setPeriodic(5000);//间隔多长时间启动
             builder.setRequiresCharging(true); // 当插入充电器，执行该任务
             builder.setPersisted(true); //设备重启后，是否重新执行任务
@@ -81,10 +81,10 @@ public class JobHandlerService extends JobService {
     public boolean isServiceRunning(Context context, String ServiceName) {
         boolean isRunning = false;
         ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> runningProcessInfos = myManager.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo rap : runningProcessInfos) {
-            System.out.println(rap.processName);
-            if (rap.processName.equals(ServiceName)) {
+        List<ActivityManager.RunningServiceInfo> runningServiceInfos = myManager.getRunningServices(Integer.MAX_VALUE);
+        for (ActivityManager.RunningServiceInfo rap : runningServiceInfos) {
+            System.out.println(rap.service.getClassName());
+            if (rap.service.getClassName().equals(ServiceName)) {
                 isRunning = true;
             }
         }

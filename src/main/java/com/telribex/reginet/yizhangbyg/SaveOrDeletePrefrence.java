@@ -43,7 +43,7 @@ public class SaveOrDeletePrefrence {
 
     public static void deleteAll(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "yzb", context.MODE_PRIVATE);
+                "yzbyg", context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
     }
 }

@@ -243,7 +243,7 @@ public class TraceService extends Service {
                 .setAutoCancel(true)
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                .setContentIntent(PendingIntent.getActivity(context, 1, new Intent(context, TraceService.class), PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getService(context, 1, new Intent(context, TraceService.class), PendingIntent.FLAG_CANCEL_CURRENT))
                 .build();
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final int NOTIFY_ID = 0;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,9 +31,9 @@ public class JobHandlerServiceTest extends AppTest {
 
         service.onStartJob(null);
         assertEquals(TraceService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
-        ActivityManager.RunningAppProcessInfo trace = new ActivityManager.RunningAppProcessInfo();
-        trace.processName = "com.telribex.reginet.yizhangbyg.TraceService";
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(trace));
+        ActivityManager.RunningServiceInfo trace = new ActivityManager.RunningServiceInfo();
+        trace.service = new ComponentName(app, TraceService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(trace));
         service.onStartJob(null);
         assertNull(shadowOf(service).getNextStartedService());
         service.onStopJob(null);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -84,7 +85,7 @@ public class DingdanFragment extends Fragment {
     private void initView(View view) {
         dingdanFragmentTablayout = view.findViewById(R.id.dingdan_fragment_tablayout);
         dingdanFragment = view.findViewById(R.id.dingdan_fragment);
-        MyPagerAdapter mAdapter = new MyPagerAdapter(getFragmentManager(), list, tittles);
+        MyPagerAdapter mAdapter = new MyPagerAdapter(getChildFragmentManager(), list, tittles);
         dingdanFragment.setAdapter(mAdapter);
         dingdanFragmentTablayout.setupWithViewPager(dingdanFragment);
         dingdanFragmentTablayout.setTabsFromPagerAdapter(mAdapter);
@@ -121,6 +122,26 @@ public class DingdanFragment extends Fragment {
             mLocationClient.registerLocationListener(mBDLocationListener);
             //不需要权限时，直接开始定位，获得地址
             getLocation();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Location starts once the user grants it to the request made in loadPermission.
+        if (requestCode == 1 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationClient = new LocationClient(getActivity());
+            mBDLocationListener = new MyBDLocationListener();
+            mLocationClient.registerLocationListener(mBDLocationListener);
+            getLocation();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView starts location again.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -51,8 +52,8 @@ public class LoginActivity extends BaseActivity {
         loadToast = new LoadToast(this);
         loadToast.setText("正在登录...");
         loadToast.setTranslationY(100);
-        loadToast.setTextColor(R.color.AppPrimary).setBackgroundColor(Color.WHITE)
-                .setProgressColor(R.color.AppPrimary);
+        loadToast.setTextColor(ContextCompat.getColor(this, R.color.AppPrimary)).setBackgroundColor(Color.WHITE)
+                .setProgressColor(ContextCompat.getColor(this, R.color.AppPrimary));
 
 
         initview();
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                         // 响应中含有token，只记录结果码
                         Log.e("登录：","code："+jsonObject.optString("code"));
                         // Only the string "1" counts as success. A reply without "code", "data" or
-                        // "data.token" throws JSONException, which is only printed.
+                        // "data.token" throws JSONException, which shows the error state.
                         if (jsonObject.getString("code").equals("1")){
                             loadToast.success();
                             JSONObject data = jsonObject.getJSONObject("data");
@@ -136,11 +137,16 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadToast.error();
                     }
                     break;
 
                 //jg推送别名
                 case 4:
+                    // A login screen destroyed during the delay goes no further.
+                    if (!tag) {
+                        break;
+                    }
                     // The token is saved here rather than in case 3, so it is only persisted once
                     // the delay has passed. The next launch's check in onCreate relies on this
                     // value.

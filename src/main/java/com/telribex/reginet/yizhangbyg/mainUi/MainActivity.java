@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("InvalidWakeLockTag")
     private void acquireWakeLock() {
         // The null check keeps a second call from acquiring a second lock. The partial lock has no
-        // timeout and is held until releaseWakeLock clears it.
+        // timeout and is held until onDestroy releases it.
         if (null == mWakeLock) {
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
@@ -200,6 +200,12 @@ public class MainActivity extends BaseActivity {
             mWakeLock.release();
             mWakeLock = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseWakeLock();
+        super.onDestroy();
     }
 
 }

@@ -153,8 +153,13 @@ public class MineFragment extends Fragment {
             public void onStartGatherCallback(int status, String message) {
                 LogUtils.e("开始采集回调……" + message + "\n状态" + status);
 
-                // The sign-in dialog is shown on every gather-start callback, whatever the status.
-                showDialog();
+                // The sign-in dialog is shown only when gathering started; otherwise the message
+                // from the callback is shown.
+                if (status == 0) {
+                    showDialog();
+                } else {
+                    ToastUtil.showShort(getActivity(), "开启采集失败" + message);
+                }
             }
 
             @Override
@@ -199,6 +204,10 @@ public class MineFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the view was destroyed has nothing left to show.
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     Toast.makeText(getActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class OutOrderFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_finish, container, false);
         lt = new LoadToast(getActivity());
         lt.setTranslationY(100);
-        lt.setTextColor(R.color.AppPrimary).setBackgroundColor(Color.WHITE)
-                .setProgressColor(R.color.AppPrimary);
+        lt.setTextColor(ContextCompat.getColor(getActivity(), R.color.AppPrimary)).setBackgroundColor(Color.WHITE)
+                .setProgressColor(ContextCompat.getColor(getActivity(), R.color.AppPrimary));
         initView(view);
         return view;
     }

@@ -1,11 +1,13 @@
 package com.telribex.reginet.yizhangbyg.mainUi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 
 public class MainActivityTest extends AppTest {
@@ -52,6 +56,16 @@ public class MainActivityTest extends AppTest {
         MainActivity takeaway = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("outorder", 1)).setup().get();
         assertTrue(shown(takeaway) instanceof OutOrderFragment);
         assertTrue(((RadioButton) takeaway.findViewById(R.id.main_radio3)).isChecked());
+    }
+
+    @Test
+    public void holdsTheWakeLockUntilDestroyed() {
+        logIn("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.telribex.reginet.yizhangbyg.mainUi.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,5 +136,21 @@ public class MineFragmentTest extends AppTest {
         assertEquals("defaul", SaveOrDeletePrefrence.look(app, "token"));
         assertTrue(activity.isFinishing());
         started(activity, LoginActivity.class);
+        SaveOrDeletePrefrence.save(app, "token", "saved");
+        SaveOrDeletePrefrence.deleteAll(app);
+        assertEquals("defaul", SaveOrDeletePrefrence.look(app, "token"));
+    }
+
+    @Test
+    public void dropsAProfileReplyThatComesAfterTheView() throws Exception {
+        logIn("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_radio2).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

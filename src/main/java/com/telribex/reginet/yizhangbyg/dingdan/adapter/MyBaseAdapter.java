@@ -123,7 +123,9 @@ public class MyBaseAdapter extends BaseAdapter {
             }
 
             // A recycled row may come from a type 3 order in service, which hides the first two
-            // buttons and shows the price button, so every row starts from the layout's visibility.
+            // buttons and shows the price button, or from a type 1 order in service, which names the
+            // other button 导航, so every row starts from the layout's visibility and 转 单.
+            viewHolder.itemOtherBt.setText("转 单");
             viewHolder.itemBt.setVisibility(View.VISIBLE);
             viewHolder.itemOtherBt.setVisibility(View.VISIBLE);
             viewHolder.item_change_price.setVisibility(View.GONE);
@@ -232,7 +234,7 @@ public class MyBaseAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             final EditText et = new EditText(context);
-                            et.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setTitle("请输入服务单位数量")
                                     .setIcon(android.R.drawable.ic_dialog_alert)

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +80,8 @@ public class GetFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_get, container, false);
         lt = new LoadToast(getActivity());
         lt.setTranslationY(100);
-        lt.setTextColor(R.color.AppPrimary).setBackgroundColor(Color.WHITE)
-                .setProgressColor(R.color.AppPrimary);
+        lt.setTextColor(ContextCompat.getColor(getActivity(), R.color.AppPrimary)).setBackgroundColor(Color.WHITE)
+                .setProgressColor(ContextCompat.getColor(getActivity(), R.color.AppPrimary));
         initView(view);
         tag = true;
         return view;
@@ -230,12 +231,15 @@ public class GetFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // A message with what 0 is shown only as a network prompt.
+                    // A message with what 0 shows a network prompt and ends a refresh.
                     ToastUtil.showShort(getActivity(), "请检查网络！");
+                    refreshLayout.finishRefresh(100);
                     break;
                 case 1://接收订单列表数据
                     String json = (String) msg.obj;
                     LogUtils.e("__接受订单__  " + json);
+                    // The refresh indicator is finished on every reply, whatever its code.
+                    refreshLayout.finishRefresh(100);
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         String success = jsonObject.getString("code");
@@ -247,9 +251,6 @@ public class GetFragment extends Fragment {
                             beanlist.clear();
                             beanlist.addAll(dingdan.getData());
                             baseAdapter.notifyDataSetChanged();
-                            // The refresh indicator is finished only on this branch, once the code
-                            // is "1".
-                            refreshLayout.finishRefresh(100);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -171,7 +171,7 @@ public class WaitFragment extends Fragment {
 
     /**
      * The what values match the codes passed to okHttpUtilsHead: 1 is the list, 2 is finishing
-     * service, 4 is a price change.
+     * service, 4 is a price change, and 0 is a failed request.
      */
     private Handler handler = new Handler() {
         @Override
@@ -185,7 +185,7 @@ public class WaitFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(str1);
                         // Only code "1" counts as success; any other code is treated as an expired
                         // login. A reply without "code" throws JSONException, is caught, and
-                        // changes nothing.
+                        // only ends the refresh.
                         if (jsonObject.getString("code").equals("1")) {
                             Gson gson = new Gson();
                             Dingdan dingdan = gson.fromJson(str1, Dingdan.class);
@@ -210,7 +210,11 @@ public class WaitFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        refreshLayout.finishRefresh(100);
                     }
+                    break;
+                case 0:
+                    refreshLayout.finishRefresh(100);
                     break;
                 case 2:
                     String str = (String) msg.obj;

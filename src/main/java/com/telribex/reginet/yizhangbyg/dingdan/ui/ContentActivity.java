@@ -65,8 +65,8 @@ public class ContentActivity extends BaseActivity {
         bean = (Dingdan.DataBean) getIntent().getSerializableExtra("bean");
         lt = new LoadToast(this);
         lt.setTranslationY(100);
-        lt.setTextColor(R.color.AppPrimary).setBackgroundColor(Color.WHITE)
-                .setProgressColor(R.color.AppPrimary);
+        lt.setTextColor(ContextCompat.getColor(this, R.color.AppPrimary)).setBackgroundColor(Color.WHITE)
+                .setProgressColor(ContextCompat.getColor(this, R.color.AppPrimary));
         // initView must run first, because both following calls use the views it looks up.
         initView();
         initOnclick();
@@ -111,9 +111,9 @@ public class ContentActivity extends BaseActivity {
             }
         });
         allPrice.setText("￥" + (bean.getPrice()));
-        // The discount is price minus real_price: "100" and "80" give "￥20.0". Both strings must
-        // parse as doubles, or parseDouble throws.
-        reducePrice.setText("￥" + (Double.parseDouble(bean.getPrice()) - Double.parseDouble(bean.getReal_price())));
+        // The discount is price minus real_price, to the cent: "100" and "80" give "￥20.00". Both
+        // strings must parse as doubles, or parseDouble throws.
+        reducePrice.setText("￥" + String.format("%.2f", Double.parseDouble(bean.getPrice()) - Double.parseDouble(bean.getReal_price())));
 
         LogUtils.e("initDatas: " + bean.getPay_way());
         // A null pay_way means unpaid. Any value other than "wallet" or "wx_pay" is shown as 支付宝.
@@ -254,6 +254,7 @@ public class ContentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lt.error();
                     }
                     break;
                 case 2:
@@ -280,6 +281,7 @@ public class ContentActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lt.error();
                     }
                     break;
                 case 3:
@@ -287,6 +289,7 @@ public class ContentActivity extends BaseActivity {
                     break;
                 case 0:
                     Toast.makeText(ContentActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+                    lt.error();
                     break;
             }
         }

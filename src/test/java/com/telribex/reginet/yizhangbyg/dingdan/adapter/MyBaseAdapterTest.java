@@ -33,8 +33,9 @@ public class MyBaseAdapterTest extends AppTest {
         for (int i = 0; i < shown.length; i++) {
             assertEquals(shown[i], shown(adapter.getView(i, null, parent)));
         }
-        // rows recycled within one list: a measured order in service, a finished takeaway
+        // rows recycled within one list: a measured order in service, a finished takeaway, a car wash in service
         assertEquals(shown[1], shown(adapter.getView(1, adapter.getView(6, null, parent), parent)));
+        assertEquals(shown[0], shown(adapter.getView(0, adapter.getView(1, null, parent), parent)));
         assertEquals(shown[3], shown(adapter.getView(3, adapter.getView(4, null, parent), parent)));
         // a delivered takeaway on a row recycled from a car wash in service
         JsonObject takeaway = backend.order("B2001");

@@ -42,7 +42,7 @@ public class ContentActivityTest extends AppTest {
         final ContentActivity activity = open("A1001");
         assertEquals("京A12345-大众-白色", text(activity, R.id.car_infor));
         assertEquals("备注：请带上吸尘器", text(activity, R.id.custom_remark));
-        assertEquals("￥5.0", text(activity, R.id.reduce_price));
+        assertEquals("￥5.00", text(activity, R.id.reduce_price));
         assertEquals("微信", text(activity, R.id.pay_way));
         activity.findViewById(R.id.custom_phone).performClick();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
