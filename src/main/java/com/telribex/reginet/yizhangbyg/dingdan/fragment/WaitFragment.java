@@ -181,11 +181,13 @@ public class WaitFragment extends Fragment {
                 case 1:
                     String str1 = (String) msg.obj;
                     Log.e("__待服务订单__", str1);
+                    // The refresh indicator is finished on every reply, whatever its code.
+                    refreshLayout.finishRefresh(100);
                     try {
                         JSONObject jsonObject = new JSONObject(str1);
                         // Only code "1" counts as success; any other code is treated as an expired
                         // login. A reply without "code" throws JSONException, is caught, and
-                        // only ends the refresh.
+                        // changes nothing.
                         if (jsonObject.getString("code").equals("1")) {
                             Gson gson = new Gson();
                             Dingdan dingdan = gson.fromJson(str1, Dingdan.class);
@@ -194,7 +196,6 @@ public class WaitFragment extends Fragment {
                             list.clear();
                             list.addAll(dingdan.getData());
                             baseAdapter.notifyDataSetChanged();
-                            refreshLayout.finishRefresh(100);
                         } else {
                             Toast.makeText(getActivity(), "登录超时,请重新登陆！", Toast.LENGTH_SHORT).show();
                             //退出登录
@@ -210,7 +211,6 @@ public class WaitFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        refreshLayout.finishRefresh(100);
                     }
                     break;
                 case 0:
