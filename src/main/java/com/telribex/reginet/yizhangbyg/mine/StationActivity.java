@@ -30,7 +30,7 @@ public class StationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station);
-        stationText = (TextView) findViewById(R.id.station_text);
+        stationText = findViewById(R.id.station_text);
         findViewById(R.id.station_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

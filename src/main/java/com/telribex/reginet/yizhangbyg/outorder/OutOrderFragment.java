@@ -29,7 +29,6 @@ import com.telribex.reginet.yizhangbyg.utils.ToastUtil;
 import com.telribex.reginet.yizhangbyg.view.PickerScrollView;
 import com.telribex.reginet.yizhangbyg.view.Pickers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,14 +74,14 @@ public class OutOrderFragment extends Fragment {
     }
 
     private void initView(View view) {
-        outListView = (ListView) view.findViewById(R.id.finish_listView);
+        outListView = view.findViewById(R.id.finish_listView);
         baseAdapter = new MyBaseAdapter(getActivity(), list);
         baseAdapter.setZhuandanOnClickListener(new ZhuandanOnClickListener() {
             @Override
             public void zhuandanOnClickListener(String wsid, String workman_id, final String order_number, String car_number, String category) {
                 // 和指派订单一样：取同站点的工人（case 5）后弹出选择框，确定后转单（case 6）
                 dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.a, null);
-                pickerscrlllview = (PickerScrollView) dialogView.findViewById(R.id.pickerscrlllview);
+                pickerscrlllview = dialogView.findViewById(R.id.pickerscrlllview);
                 pickerscrlllview.setOnSelectListener(new PickerScrollView.onSelectListener() {
                     @Override
                     public void onSelect(Pickers pickers) {
@@ -140,7 +139,7 @@ public class OutOrderFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ContentActivity.class);
-                intent.putExtra("bean", (Serializable) list.get(position - 1));
+                intent.putExtra("bean", list.get(position - 1));
                 getActivity().startActivity(intent);
             }
         });

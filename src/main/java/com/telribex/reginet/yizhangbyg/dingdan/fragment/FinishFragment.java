@@ -21,7 +21,6 @@ import com.telribex.reginet.yizhangbyg.dingdan.adapter.MyBaseAdapter;
 import com.telribex.reginet.yizhangbyg.dingdan.entity.Dingdan;
 import com.telribex.reginet.yizhangbyg.dingdan.ui.ContentActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +69,7 @@ public class FinishFragment extends Fragment {
     }
 
     private void initView(View view) {
-        finishListView = (ListView) view.findViewById(R.id.finish_listView);
+        finishListView = view.findViewById(R.id.finish_listView);
         baseAdapter = new MyBaseAdapter(getActivity(), list);
         finishListView.setAdapter(baseAdapter);
 
@@ -86,7 +85,7 @@ public class FinishFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ContentActivity.class);
                 // The empty header view takes position 0, so row positions run one ahead of list
                 // indices.
-                intent.putExtra("bean", (Serializable)  list.get(position - 1));
+                intent.putExtra("bean", list.get(position - 1));
                 getActivity().startActivity(intent);
             }
         });

@@ -35,7 +35,6 @@ import com.telribex.reginet.yizhangbyg.view.Pickers;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,8 +87,8 @@ public class GetFragment extends Fragment {
     }
 
     private void initView(View view) {
-        relativeasdf = (RelativeLayout) view.findViewById(R.id.relativeasdf);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        relativeasdf = view.findViewById(R.id.relativeasdf);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Only pull-to-refresh is enabled; each request carries no page parameter and returns the
         // whole list.
         refreshLayout.setEnableLoadmore(false);
@@ -99,7 +98,7 @@ public class GetFragment extends Fragment {
                 loadDatas();
             }
         });
-        getListView = (ListView) view.findViewById(R.id.get_listView);
+        getListView = view.findViewById(R.id.get_listView);
         baseAdapter = new MyBaseAdapter(getActivity(), beanlist);
         baseAdapter.setZhuandanOnClickListener(new ZhuandanOnClickListener() {
             @Override
@@ -113,7 +112,7 @@ public class GetFragment extends Fragment {
                  // A new builder and dialog view are made on every click; case 5 shows whichever
                  // pair the latest click created.
                  dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.a, null);
-                pickerscrlllview = (PickerScrollView) dialogView.findViewById(R.id.pickerscrlllview);
+                pickerscrlllview = dialogView.findViewById(R.id.pickerscrlllview);
                 pickerscrlllview.setSelected(0);
                 pickerscrlllview.setOnSelectListener(new PickerScrollView.onSelectListener() {
                     @Override
@@ -125,8 +124,8 @@ public class GetFragment extends Fragment {
                     }
                 });
 
-                pickerYes = (TextView) dialogView.findViewById(R.id.picker_yes);
-                aCarNum = (TextView) dialogView.findViewById(R.id.a_car_num);
+                pickerYes = dialogView.findViewById(R.id.picker_yes);
+                aCarNum = dialogView.findViewById(R.id.a_car_num);
                 aCarNum.setText(car_number);
                 pickerYes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -183,7 +182,7 @@ public class GetFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ContentActivity.class);
                 // The header view at position 0 shifts every row by one, so position 1 maps to
                 // index 0.
-                intent.putExtra("bean", (Serializable) beanlist.get(position - 1));
+                intent.putExtra("bean", beanlist.get(position - 1));
                 getActivity().startActivity(intent);
             }
         });

@@ -30,7 +30,6 @@ import com.telribex.reginet.yizhangbyg.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +89,7 @@ public class WaitFragment extends Fragment {
 
     private void initView(View view) {
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Pull-to-refresh only: the whole list comes in one request, with no paging.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -101,7 +100,7 @@ public class WaitFragment extends Fragment {
             }
         });
 
-        waitListView = (ListView) view.findViewById(R.id.wait_listView);
+        waitListView = view.findViewById(R.id.wait_listView);
         baseAdapter = new MyBaseAdapter(getActivity(), list);
         baseAdapter.setZhuandanOnClickListener(new ZhuandanOnClickListener() {
             @Override
@@ -162,8 +161,8 @@ public class WaitFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), ContentActivity.class);
                 // i - 1 undoes the header offset. The "bean" key must match the one
-                // ContentActivity reads, and the cast requires DataBean to be Serializable.
-                intent.putExtra("bean", (Serializable) list.get(i - 1));
+                // ContentActivity reads, and DataBean must be Serializable to travel in it.
+                intent.putExtra("bean", list.get(i - 1));
                 getActivity().startActivity(intent);
             }
         });

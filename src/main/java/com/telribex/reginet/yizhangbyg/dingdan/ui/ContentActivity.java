@@ -296,21 +296,21 @@ public class ContentActivity extends BaseActivity {
     };
 
     private void initView() {
-        payBack = (ImageView) findViewById(R.id.pay_back);
-        ordNumber = (TextView) findViewById(R.id.ord_number);
-        ordName = (TextView) findViewById(R.id.ord_name);
-        carInfor = (TextView) findViewById(R.id.car_infor);
-        time = (TextView) findViewById(R.id.time);
-        place = (TextView) findViewById(R.id.place);
-        customPhone = (TextView) findViewById(R.id.custom_phone);
-        allPrice = (TextView) findViewById(R.id.all_price);
-        reducePrice = (TextView) findViewById(R.id.reduce_price);
-        payWay = (TextView) findViewById(R.id.pay_way);
-        realPayPrice = (TextView) findViewById(R.id.real_pay_price);
-        yuyueTime = (TextView) findViewById(R.id.yuyue_time);
-        bt = (TextView) findViewById(R.id.bt);
-        customName = (TextView) findViewById(R.id.custom_name);
-        custom_remark = (TextView) findViewById(R.id.custom_remark);
+        payBack = findViewById(R.id.pay_back);
+        ordNumber = findViewById(R.id.ord_number);
+        ordName = findViewById(R.id.ord_name);
+        carInfor = findViewById(R.id.car_infor);
+        time = findViewById(R.id.time);
+        place = findViewById(R.id.place);
+        customPhone = findViewById(R.id.custom_phone);
+        allPrice = findViewById(R.id.all_price);
+        reducePrice = findViewById(R.id.reduce_price);
+        payWay = findViewById(R.id.pay_way);
+        realPayPrice = findViewById(R.id.real_pay_price);
+        yuyueTime = findViewById(R.id.yuyue_time);
+        bt = findViewById(R.id.bt);
+        customName = findViewById(R.id.custom_name);
+        custom_remark = findViewById(R.id.custom_remark);
 
     }
 }
