@@ -65,7 +65,7 @@ public class TraceService extends Service {
                     }
                     break;
                 case 0:
-                    Toast.makeText(TraceService.this, "请检查网络！", 0).show();
+                    Toast.makeText(TraceService.this, "请检查网络！", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -138,7 +138,7 @@ public class TraceService extends Service {
         );
 
         //set the void view can't be seen in API 19 (≥4.4)
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             mWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 

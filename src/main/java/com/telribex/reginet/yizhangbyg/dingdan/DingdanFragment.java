@@ -95,7 +95,7 @@ public class DingdanFragment extends Fragment {
     private void loadPermission() {
         // Runtime permission checks exist from API 23; on older versions the install-time grant is
         // enough, so location starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.CALL_PHONE);

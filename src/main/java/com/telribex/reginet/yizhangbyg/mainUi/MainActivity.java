@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
         PowerLocker.isNotificationEnabled(this);
         LogUtils.e("开启轨迹追踪！");
         //判断当前安卓版本是否大于23（安卓6.0）
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果允许产生悬浮窗口
             if (Settings.canDrawOverlays(this)) {
                 //启动开启服务器和手机的信号交互，
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 
     private void openJobService(){
         LogUtils.e("JobService Running");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent();
             intent.setClass(this, JobHandlerService.class);
             startService(intent);

@@ -120,8 +120,8 @@ public class MineFragment extends Fragment {
     private void initTrace() {
 
         mTraceClient = new LBSTraceClient(getActivity().getApplicationContext());
-        int gatherInterval = (5);
-        int packInterval = (10);
+        int gatherInterval = 5;
+        int packInterval = 10;
         // Positions are gathered every 5 s and uploaded in packs every 10 s, so each pack carries
         // about two points.
         mTraceClient.setInterval(gatherInterval, packInterval);

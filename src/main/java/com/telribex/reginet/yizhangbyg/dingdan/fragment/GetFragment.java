@@ -262,7 +262,6 @@ public class GetFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(json4);
                         String success = jsonObject.getString("code");
                         if (success.equals("1")) {
-                            Gson gson = new Gson();
                             ToastUtil.showShort(getActivity(), "修改成功");
                         } else {
                             String errorMessage = jsonObject.getString("message");

@@ -246,7 +246,6 @@ public class WaitFragment extends Fragment {
                     try {
                         JSONObject jsonObject = new JSONObject(str4);
                         if (jsonObject.getString("code").equals("1")) {
-                            Gson gson = new Gson();
                             ToastUtil.showShort(getActivity(), "修改成功");
                             // Reloads so the row shows the changed price.
                             loadDatas();

@@ -110,7 +110,7 @@ public class ContentActivity extends BaseActivity {
                 showDialog(bean.getPhone());
             }
         });
-        allPrice.setText("￥" + (bean.getPrice()));
+        allPrice.setText("￥" + bean.getPrice());
         // The discount is price minus real_price, to the cent: "100" and "80" give "￥20.00". Both
         // strings must parse as doubles, or parseDouble throws.
         reducePrice.setText("￥" + String.format("%.2f", Double.parseDouble(bean.getPrice()) - Double.parseDouble(bean.getReal_price())));
@@ -195,7 +195,7 @@ public class ContentActivity extends BaseActivity {
                 // CALL_PHONE is a runtime permission from API 23 on. If it is not yet granted,
                 // this tap only asks for it; dialing happens on a tap made after permission is
                 // granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(ContentActivity.this, Manifest.permission.CALL_PHONE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ContentActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
