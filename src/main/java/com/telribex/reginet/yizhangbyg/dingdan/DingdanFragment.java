@@ -36,7 +36,7 @@ public class DingdanFragment extends Fragment {
     private FinishFragment finishFragment;
 
     private TabLayout dingdanFragmentTablayout;
-    private ViewPager dingdanFragment;
+    private ViewPager dingdanViewPager;
 
     /**
      * Titles pair with the pages in list by index, so index 0 labels GetFragment, 1 WaitFragment
@@ -84,10 +84,10 @@ public class DingdanFragment extends Fragment {
 
     private void initView(View view) {
         dingdanFragmentTablayout = view.findViewById(R.id.dingdan_fragment_tablayout);
-        dingdanFragment = view.findViewById(R.id.dingdan_fragment);
+        dingdanViewPager = view.findViewById(R.id.dingdan_fragment);
         MyPagerAdapter mAdapter = new MyPagerAdapter(getChildFragmentManager(), list, tittles);
-        dingdanFragment.setAdapter(mAdapter);
-        dingdanFragmentTablayout.setupWithViewPager(dingdanFragment);
+        dingdanViewPager.setAdapter(mAdapter);
+        dingdanFragmentTablayout.setupWithViewPager(dingdanViewPager);
         dingdanFragmentTablayout.setTabsFromPagerAdapter(mAdapter);
     }
 

@@ -50,7 +50,7 @@ public class OutOrderFragment extends Fragment {
     private View foot, head;
     private LoadToast lt;
     private View dialogView;
-    private PickerScrollView pickerscrlllview;
+    private PickerScrollView pickerScrollView;
     private AlertDialog alertDialog;
     private int rwid;
 
@@ -81,8 +81,8 @@ public class OutOrderFragment extends Fragment {
             public void zhuandanOnClickListener(String wsid, String workman_id, final String order_number, String car_number, String category) {
                 // 和指派订单一样：取同站点的工人（case 5）后弹出选择框，确定后转单（case 6）
                 dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.a, null);
-                pickerscrlllview = dialogView.findViewById(R.id.pickerscrlllview);
-                pickerscrlllview.setOnSelectListener(new PickerScrollView.onSelectListener() {
+                pickerScrollView = dialogView.findViewById(R.id.pickerscrlllview);
+                pickerScrollView.setOnSelectListener(new PickerScrollView.onSelectListener() {
                     @Override
                     public void onSelect(Pickers pickers) {
                         rwid = Integer.parseInt(pickers.getShowId());
@@ -182,8 +182,8 @@ public class OutOrderFragment extends Fragment {
                             if (pickers.isEmpty()) {
                                 ToastUtil.showShort(getActivity(), "站点没有其他的小伙伴了！");
                             } else {
-                                pickerscrlllview.setData(pickers);
-                                pickerscrlllview.setSelected(0);
+                                pickerScrollView.setData(pickers);
+                                pickerScrollView.setSelected(0);
                                 alertDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).show();
                             }
                         }

@@ -63,14 +63,14 @@ public class GetFragment extends Fragment {
     private boolean tag = false;
     private AlertDialog.Builder customizeDialog;
     private AlertDialog alertDialog;
-    private PickerScrollView pickerscrlllview;
+    private PickerScrollView pickerScrollView;
     private List<Pickers> list = new ArrayList<>();
     private TextView aCarNum;
     private TextView pickerYes;
     private int rwid;
     private String[] id;
     private String[] name;
-    private RelativeLayout relativeasdf;
+    private RelativeLayout loadingLayout;
     private View dialogView;
 
     @Nullable
@@ -87,7 +87,7 @@ public class GetFragment extends Fragment {
     }
 
     private void initView(View view) {
-        relativeasdf = view.findViewById(R.id.relativeasdf);
+        loadingLayout = view.findViewById(R.id.relativeasdf);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // Only pull-to-refresh is enabled; each request carries no page parameter and returns the
         // whole list.
@@ -107,14 +107,14 @@ public class GetFragment extends Fragment {
                         "  order_number" + order_number + "  car_number" + car_number + "  category" + category);
                 // Stays visible while the worker list is fetched; case 5 hides it again on any
                 // reply.
-                relativeasdf.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.VISIBLE);
                 customizeDialog = new AlertDialog.Builder(getActivity());
                  // A new builder and dialog view are made on every click; case 5 shows whichever
                  // pair the latest click created.
                  dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.a, null);
-                pickerscrlllview = dialogView.findViewById(R.id.pickerscrlllview);
-                pickerscrlllview.setSelected(0);
-                pickerscrlllview.setOnSelectListener(new PickerScrollView.onSelectListener() {
+                pickerScrollView = dialogView.findViewById(R.id.pickerscrlllview);
+                pickerScrollView.setSelected(0);
+                pickerScrollView.setOnSelectListener(new PickerScrollView.onSelectListener() {
                     @Override
                     public void onSelect(Pickers pickers) {
                         LogUtils.e(pickers.getShowId());
@@ -146,12 +146,12 @@ public class GetFragment extends Fragment {
             }
 
             @Override
-            public void accecptOnClickListener(String d) {
+            public void accecptOnClickListener(String orderNumber) {
                 LogUtils.e("接单Click");
                 lt.setText("正在接单...");
                 lt.show();
                 Map<String, Object> map = new HashMap<>();
-                map.put("order_number", d);
+                map.put("order_number", orderNumber);
                 MyHttpUtils.okHttpUtilsHead(getActivity(), map, handler, 7, 0, MyUrl.URL + MyUrl.accept);
             }
 
@@ -272,15 +272,15 @@ public class GetFragment extends Fragment {
                     }
                     break;
                 case 5://获取工人
-                    relativeasdf.setVisibility(View.GONE);
-                    String sjon = (String) msg.obj;
-                    Log.e("获取工人", "结果：" + sjon);
+                    loadingLayout.setVisibility(View.GONE);
+                    String json5 = (String) msg.obj;
+                    Log.e("获取工人", "结果：" + json5);
                     try {
-                        JSONObject jsonObject = new JSONObject(sjon);
+                        JSONObject jsonObject = new JSONObject(json5);
                         String success = jsonObject.getString("code");
                         if (success.equals("1")) {
                             Gson gson = new Gson();
-                            Gongren gongren = gson.fromJson(sjon, Gongren.class);
+                            Gongren gongren = gson.fromJson(json5, Gongren.class);
                             list.clear();
                             for (int i = 0; i < gongren.getData().size(); i++) {
                                 // The worker id is stored as text, e.g. wid 12 becomes "12", and
@@ -292,8 +292,8 @@ public class GetFragment extends Fragment {
                             if (list.size() <= 0) {
                                 ToastUtil.showShort(getActivity(), "站点没有其他的小伙伴了！");
                             } else {
-                                pickerscrlllview.setData(list);
-                                pickerscrlllview.setSelected(0);
+                                pickerScrollView.setData(list);
+                                pickerScrollView.setSelected(0);
                                 customizeDialog.setView(dialogView);
                                 alertDialog = customizeDialog.show();
                             }
@@ -306,10 +306,10 @@ public class GetFragment extends Fragment {
                     // Closes the picker dialog opened in case 5 before the reply is parsed,
                     // whatever the outcome.
                     alertDialog.dismiss();
-                    String sjon2 = (String) msg.obj;
-                    Log.e("转单", "结果：" + sjon2);
+                    String json6 = (String) msg.obj;
+                    Log.e("转单", "结果：" + json6);
                     try {
-                        JSONObject jsonObject = new JSONObject(sjon2);
+                        JSONObject jsonObject = new JSONObject(json6);
                         String success = jsonObject.getString("code");
                         if (success.equals("1")) {
                             // list here is the worker picker list, not the order rows; the orders
@@ -327,10 +327,10 @@ public class GetFragment extends Fragment {
                     }
                     break;
                 case 7://接单
-                    String sjjs = (String) msg.obj;
-                    Log.e("接单", "结果：" + sjjs);
+                    String json7 = (String) msg.obj;
+                    Log.e("接单", "结果：" + json7);
                     try {
-                        JSONObject jsonObject = new JSONObject(sjjs);
+                        JSONObject jsonObject = new JSONObject(json7);
                         String success = jsonObject.getString("code");
                         if (success.equals("1")) {
                             lt.success();
