@@ -95,7 +95,7 @@ public class WaitFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // The spinner is stopped by the handler after a successful list reply.
+                // The handler stops the spinner on any list reply and on a failed request.
                 loadDatas();
             }
         });
